@@ -1,7 +1,6 @@
 package com.prinerex.Macro.Wallpaper.bestmacrowallpapers;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,10 +10,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -233,7 +232,7 @@ AdConfig adConfig;
                     AdManager.showAd();
                     editor = prefs.edit();
                     editor.putLong("adshowncount", prefs.getLong("adshowncount", 0) + 1);
-                    editor.putLong("Toaladshowncount", prefs.getLong("Totaladshowncount", 0) + 1);
+                    editor.putLong("Totaladshowncount", prefs.getLong("Totaladshowncount", 0) + 1);
                     editor.apply();
 
                 }
@@ -552,13 +551,9 @@ AdConfig adConfig;
     }
 
     private void registerImageInMediaStore(File file) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-        // DATE_TAKEN is the save time in milliseconds.
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        getContentResolver().insert(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // MediaStore refuses a path written into its _data column; the media scanner registers
+        // the file at its own path instead.
+        MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
     }
 
     /** Confirm or built the folder where the image is */
