@@ -123,6 +123,6 @@ public class DialogTest {
         AppListActivity list = Robolectric.buildActivity(AppListActivity.class).setup().get();
         assertEquals(2, list.getListView().getCount());
         shadowOf(list.getListView()).performItemClick(1);
-        assertEquals(STORE + "com.prinerex.Macro.Wallpaper.insects", nextStarted(list));
+        assertEquals(STORE + "com.example.insectwallpapers", nextStarted(list));
     }
 }
