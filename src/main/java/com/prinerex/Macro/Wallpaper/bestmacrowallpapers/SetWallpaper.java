@@ -164,7 +164,6 @@ AdConfig adConfig;
                 if (adConfig != null) {
                     long adRef = adConfig.maxInADAllowed;
                     editor = prefs.edit();
-                    editor.putLong("openCount", prefs.getLong("openCount", 0) + 1);
                     editor.putLong("adshowncount", 0);
                     editor.putLong("adshowncount2", 0);
 
@@ -208,10 +207,10 @@ AdConfig adConfig;
     }
     }
     private void applyWallpaper(int position) {
-        try {
+        try (InputStream wallpaperStream = getResources().openRawResource(wallpaperIds.get(position))) {
             // Streams the full-size raw resource. On IOException no result is set and the
             // confirmation screen is not opened.
-            setWallpaper(getResources().openRawResource(wallpaperIds.get(position)));
+            setWallpaper(wallpaperStream);
             setResult(RESULT_OK);
 
 
@@ -306,8 +305,9 @@ AdConfig adConfig;
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.savemacro:
-                saveWallpaper(gallery.getSelectedItemPosition());
-                onWallpaperSaved();
+                if (saveWallpaper(gallery.getSelectedItemPosition())) {
+                    onWallpaperSaved();
+                }
                 break;
             case R.id.setmacro:
                 applyWallpaper(gallery.getSelectedItemPosition());
@@ -498,7 +498,7 @@ AdConfig adConfig;
 
 
 
-    private void saveWallpaper(int position){
+    private boolean saveWallpaper(int position){
 
         Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(
                 wallpaperIds.get(position)));
@@ -524,8 +524,10 @@ AdConfig adConfig;
 
         try {
             copyStreamToFile(inputStream, file);
+            return true;
         } catch (IOException e1) {
             e1.printStackTrace();
+            return false;
         }
     }
 
@@ -533,17 +535,17 @@ AdConfig adConfig;
         outputFile.getParentFile().mkdirs();
         outputFile.createNewFile();
         // Opens without append, so saving the same position again overwrites the file.
-        FileOutputStream outputStream = new FileOutputStream(outputFile, false);
-        byte[] buffer = new byte[1024];
+        try (FileOutputStream outputStream = new FileOutputStream(outputFile, false)) {
+            byte[] buffer = new byte[1024];
 
-        int length = 0;
-        // read returns -1 at end of stream. Bytes are copied in chunks of up to 1024.
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+            int length = 0;
+            // read returns -1 at end of stream. Bytes are copied in chunks of up to 1024.
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
+        } finally {
+            inputStream.close();
         }
-
-        inputStream.close();
-        outputStream.close();
         // Registered only after both streams are closed, so the media entry points at a complete
         // file.
         registerImageInMediaStore(outputFile);

@@ -23,6 +23,7 @@ public class dia_congo extends Activity {
 
     Button yesButton, noButton;
     long adShownCount=0,adShownCount2=0,totalAdShownCount=0,totalAdShownCount2=0,setCount=0,saveCount=0,totalSetCount=0,totalSaveCount=0,openCount=0,ratingCount=0,countForceShown=0;
+    boolean rateShown=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,7 @@ public class dia_congo extends Activity {
         // Rating mode applies only while no ad was ever shown, the user never rated, and the
         // forced prompt appeared fewer than 3 times.
         if((adShownCount+adShownCount2)==0 && ratingCount<1 && countForceShown<3){
+            rateShown=true;
             // In the force test && binds tighter than ||. Heavy use alone forces it: for example
             // 11 total sets and saves plus 2 current ones, whatever rateOrAd or the ad settings
             // say.
@@ -120,9 +122,9 @@ public class dia_congo extends Activity {
 
         @Override
         public void onClick(View v) {
-            // Same test as the image choice in onCreate, so the button acts on what the dialog
-            // shows.
-            if((adShownCount+adShownCount2)==0 && ratingCount<1 && countForceShown<3){
+            // The choice made in onCreate, before a forced prompt raised countForceShown, so the
+            // button acts on what the dialog shows.
+            if(rateShown){
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+ activity.getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_NEW_DOCUMENT|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try{

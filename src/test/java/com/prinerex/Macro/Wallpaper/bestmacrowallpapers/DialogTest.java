@@ -75,6 +75,12 @@ public class DialogTest {
         assertEquals(View.GONE, setAndOpenDialog(app).findViewById(R.id.btn_dia_no).getVisibility());
         prefs.edit().putLong("countForceShown", 3).apply();
         assertEquals(R.drawable.common_img_publisher_apps, imageOf(setAndOpenDialog(app)));
+
+        // "yes" on the third forced prompt still opens the rating page that it shows
+        prefs.edit().putLong("countForceShown", 2).apply();
+        dia_congo dialog3 = setAndOpenDialog(app);
+        dialog3.findViewById(R.id.btn_dia_yes).performClick();
+        assertEquals(STORE + app.getPackageName(), nextStarted(dialog3));
     }
 
     @Test

@@ -122,6 +122,13 @@ public class SetWallpaperTest {
         assertEquals("Your wallpaper is downloaded at Download/Best Macro Wallpapers.",
                 activity.prefs.getString("congraMessage", null));
         assertEquals(dia_congo.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a file that can't be written is neither counted nor reported as downloaded
+        assertTrue(new File(saved.getParentFile(), "image1.jpg").mkdir());
+        ((Gallery) activity.findViewById(R.id.gallery)).setSelection(0);
+        activity.findViewById(R.id.savemacro).performClick();
+        assertEquals(1, activity.prefs.getLong("saveCount", 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
