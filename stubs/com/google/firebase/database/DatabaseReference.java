@@ -19,7 +19,7 @@ public class DatabaseReference {
     }
 
     /** Reads the value once and hands it to the listener on the main thread. */
-    public void a(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final DataSnapshot snapshot = new DataSnapshot(store.get(path));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -30,7 +30,7 @@ public class DatabaseReference {
     }
 
     /** Stores the value's public fields as data under the path. */
-    public void bg(Object value) {
+    public void setValue(Object value) {
         Map<String, Object> data = new HashMap<>();
         try {
             for (Field field : value.getClass().getFields()) {

@@ -14,7 +14,7 @@ public class FirebaseDatabase {
     }
 
     /** The reference to the value stored at path. */
-    public DatabaseReference fl(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(store, path);
     }
 }

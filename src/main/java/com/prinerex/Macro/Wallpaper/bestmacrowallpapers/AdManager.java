@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.facebook.ads.a_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -20,7 +26,7 @@ import java.util.List;
 public class AdManager {
     private static String adType = null;
     private static AdRequest adRequest;
-    private static com.facebook.ads.f facebookAd;
+    private static com.facebook.ads.InterstitialAd facebookAd;
     private static InterstitialAd interstitialAd;
     private static List<String> testDeviceIds;
     /**
@@ -120,7 +126,7 @@ public class AdManager {
 
                 break;
             case "facebook":
-                facebookAd = new com.facebook.ads.f(activity,key);
+                facebookAd = new com.facebook.ads.InterstitialAd(activity,key);
                 testDeviceIds = new ArrayList<>();
                 testDeviceIds.add("E420C03B1788364BD4A20532E21C418A");
                 testDeviceIds.add("A0411540CEE6EB629E5A6F2D738A8C88");
@@ -130,16 +136,16 @@ public class AdManager {
                 testDeviceIds.add("64C67C3542D71F5C76D032AB081421B7");
                 testDeviceIds.add("69EBE4B050588530402DACF47249C248");
                 testDeviceIds.add("2597D72BEB63AC4EF7AD662D129AF0AA");
-                com.facebook.ads.d.a(testDeviceIds);
-                facebookAd.a(new com.facebook.ads.h() {
+                AdSettings.addTestDevices(testDeviceIds);
+                facebookAd.setAdListener(new InterstitialAdListener() {
 
 
                     @Override
-                    public void a(a_2 ad) {
+                    public void onAdLoaded(Ad ad) {
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdClicked(Ad ad) {
                         // Increments the same per-day counter that getTodayAdCount reads.
                         String today="AD"+new Date(System.currentTimeMillis()).toString().replace("-","");
                         SharedPreferences pref = context.getSharedPreferences("ADFILE", 0); // 0 - for private mode
@@ -149,65 +155,65 @@ public class AdManager {
                     }
 
                     @Override
-                    public void c(a_2 ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
 
                     @Override
-                    public void d(a_2 ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
                     }
 
                     @Override
-                    public void a(a_2 ad, com.facebook.ads.b adError) {
+                    public void onError(Ad ad, AdError adError) {
                     }
 
                     @Override
-                    public void e(a_2 ad) {
-                        facebookAd.iM();
+                    public void onInterstitialDismissed(Ad ad) {
+                        facebookAd.loadAd();
 
                     }
                 });
 
-                facebookAd.iM();
+                facebookAd.loadAd();
 
                 break;
             case "ironsource":
                 // Initialisation and listener registration run only on the first call. After
                 // resetShowCount, the next call runs them again.
                 if(showCount==1){
-                    com.ironsource.c.k.b(activity , key);
-                    com.ironsource.c.k.a(new com.ironsource.c.f.j() {
+                    IronSource.init(activity , key);
+                    IronSource.setInterstitialListener(new InterstitialListener() {
                         @Override
-                        public void Sr() {
+                        public void onInterstitialAdReady() {
                         }
 
                         @Override
-                        public void Ss() {
+                        public void onInterstitialAdOpened() {
                         }
 
                         @Override
-                        public void St() {
-                            com.ironsource.c.k.Sl();
+                        public void onInterstitialAdClosed() {
+                            IronSource.loadInterstitial();
 
                         }
 
                         @Override
-                        public void c(com.ironsource.c.d.b bVar) {
+                        public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
                         }
 
                         @Override
-                        public void Su() {
+                        public void onInterstitialAdShowSucceeded() {
                         }
 
                         @Override
-                        public void Sv() {
+                        public void onInterstitialAdClicked() {
                         }
 
                         @Override
-                        public void e(com.ironsource.c.d.b bVar) {
+                        public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
                         }
                     });
                 }
-                com.ironsource.c.k.Sl();
+                IronSource.loadInterstitial();
                 break;
             default:
                 System.out.println("INVALID AD TYPE. CHECK IF AD TYPE IS SET BY setADType");
@@ -226,10 +232,10 @@ public class AdManager {
                     return interstitialAd.isLoaded();
 
                 case "ironsource":
-                    return com.ironsource.c.k.Sm();
+                    return IronSource.isInterstitialReady();
 
                 case "facebook":
-                    return facebookAd.iN();
+                    return facebookAd.isAdLoaded();
 
                 default:
                     System.out.println("INVALID AD TYPE. CHECK IF AD TYPE IS SET BY setADType");
@@ -248,10 +254,10 @@ public class AdManager {
                 break;
 
             case "facebook":
-                facebookAd.iO();
+                facebookAd.show();
                 break;
             case "ironsource":
-                com.ironsource.c.k.showInterstitial();
+                IronSource.showInterstitial();
                 break;
 
             default:
@@ -274,7 +280,7 @@ public class AdManager {
                break;
 
            case "ironsource":
-               com.ironsource.c.k.showInterstitial();
+               IronSource.showInterstitial();
                break;
 
            case "facebook":

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -154,7 +154,7 @@ AdConfig adConfig;
         database = FirebaseDatabase.getInstance();
         // The remote entry is keyed by "VC" plus the same version string that names the
         // preferences file.
-        database.fl("VC"+getString(R.string.app_versionCode)).a(new ValueEventListener() {
+        database.getReference("VC"+getString(R.string.app_versionCode)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("ContentValues", "configuration is fetched");
@@ -194,7 +194,7 @@ AdConfig adConfig;
                 }
                 else {
                     // no remote configuration yet: store the local defaults
-                    database.fl("VC"+getString(R.string.app_versionCode)).bg(SetWallpaper.this.adConfig);
+                    database.getReference("VC"+getString(R.string.app_versionCode)).setValue(SetWallpaper.this.adConfig);
                 }
 
             }
@@ -576,7 +576,7 @@ AdConfig adConfig;
         return true;
     }
     public boolean isPlayServicesAvailable(Context context) {
-        c googleApiAvailability = c.tV();
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
         if (resultCode == ConnectionResult.SUCCESS) {
             return true;

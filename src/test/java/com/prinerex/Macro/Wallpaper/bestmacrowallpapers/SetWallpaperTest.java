@@ -15,8 +15,8 @@ import android.widget.Adapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.facebook.ads.f;
-import com.facebook.ads.h;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -222,8 +222,8 @@ public class SetWallpaperTest {
         admob.onAdLeftApplication();
         AdManager.setAdType("facebook");
         AdManager.loadAd("key", activity);
-        f facebookAd = ReflectionHelpers.getStaticField(AdManager.class, "facebookAd");
-        ((h) ReflectionHelpers.getField(facebookAd, "listener")).b(facebookAd);
+        InterstitialAd facebookAd = ReflectionHelpers.getStaticField(AdManager.class, "facebookAd");
+        ((InterstitialAdListener) ReflectionHelpers.getField(facebookAd, "listener")).onAdClicked(facebookAd);
 
         assertEquals(3, activity.getSharedPreferences("ADFILE", 0).getLong(todayKey(), 0));
         assertEquals(3, AdManager.getTodayAdCount(activity));
@@ -235,7 +235,7 @@ public class SetWallpaperTest {
 
     private static AdConfig read(DatabaseReference reference) {
         final AdConfig[] found = new AdConfig[1];
-        reference.a(new ValueEventListener() {
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 found[0] = snapshot.getValue(AdConfig.class);
@@ -251,7 +251,7 @@ public class SetWallpaperTest {
 
     @Test
     public void remoteSettingsAreStoredFirstThenReplaceTheLocalOnes() {
-        DatabaseReference remote = FirebaseDatabase.getInstance().fl("VC1");
+        DatabaseReference remote = FirebaseDatabase.getInstance().getReference("VC1");
         launch();
         assertNull(read(remote));
 
@@ -267,7 +267,7 @@ public class SetWallpaperTest {
         stored.adType = "facebook";
         stored.percentDevice = 0;
         stored.rateOrAd = "AD";
-        remote.bg(stored);
+        remote.setValue(stored);
         SharedPreferences prefs = launch().prefs;
         assertEquals("facebook", prefs.getString("cAdType", null));
         assertEquals("AD", prefs.getString("cRATEORAD", null));

@@ -4,10 +4,10 @@ package com.google.android.gms.common;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class c {
-    private static final c INSTANCE = new c();
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    public static c tV() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 

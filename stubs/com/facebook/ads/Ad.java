@@ -1,5 +1,5 @@
 // Stand-in for the Audience Network ad type that the interstitial hands its listener.
 package com.facebook.ads;
 
-public interface a_2 {
+public interface Ad {
 }
