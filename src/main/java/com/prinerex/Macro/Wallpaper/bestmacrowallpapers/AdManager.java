@@ -57,7 +57,7 @@ public class AdManager {
      */
     public static long getTodayAdCount(Activity activity){
         String today="AD"+new Date(System.currentTimeMillis()).toString().replace("-","");
-        SharedPreferences pref = activity.getSharedPreferences("ADFILE", 0);
+        SharedPreferences pref = activity.getSharedPreferences("ADFILE", Context.MODE_PRIVATE);
         return pref.getLong(today, 0);
     }
 
@@ -98,7 +98,7 @@ public class AdManager {
                         // Uses the same day key as getTodayAdCount. The daily counter rises each
                         // time the user leaves the app through the ad.
                         String today="AD"+new Date(System.currentTimeMillis()).toString().replace("-","");
-                        SharedPreferences pref = context.getSharedPreferences("ADFILE", 0); // 0 - for private mode
+                        SharedPreferences pref = context.getSharedPreferences("ADFILE", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putLong(today, pref.getLong(today,0) + 1);
                         editor.apply();
@@ -148,7 +148,7 @@ public class AdManager {
                     public void onAdClicked(Ad ad) {
                         // Increments the same per-day counter that getTodayAdCount reads.
                         String today="AD"+new Date(System.currentTimeMillis()).toString().replace("-","");
-                        SharedPreferences pref = context.getSharedPreferences("ADFILE", 0); // 0 - for private mode
+                        SharedPreferences pref = context.getSharedPreferences("ADFILE", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putLong(today, pref.getLong(today,0) + 1);
                         editor.apply();

@@ -71,7 +71,7 @@ AdConfig adConfig;
             e.printStackTrace();
         }
 
-        gallery = (Gallery) findViewById(R.id.gallery);
+        gallery = findViewById(R.id.gallery);
         gallery.setAdapter(new ThumbnailAdapter(this));
         gallery.setOnItemSelectedListener(this);
         // Selection callbacks wait until a fling ends, so one decode starts per settled position
@@ -81,13 +81,13 @@ AdConfig adConfig;
 
         final View setButton = findViewById(R.id.setmacro);
         setButton.setOnClickListener(this);
-        final View savetButton = findViewById(R.id.savemacro);
-        savetButton.setOnClickListener(this);
-        preview = (ImageView) findViewById(R.id.wallpaper);
+        final View saveButton = findViewById(R.id.savemacro);
+        saveButton.setOnClickListener(this);
+        preview = findViewById(R.id.wallpaper);
         viewCounter=0;
         // The preferences file is named by the app_versionCode string, so a different string
         // starts with empty counters and config.
-        prefs = getSharedPreferences(getString(R.string.app_versionCode), 0);
+        prefs = getSharedPreferences(getString(R.string.app_versionCode), MODE_PRIVATE);
         androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         adConfig=new AdConfig();
         adConfig.adType=getString(R.string.cAdType);
@@ -162,7 +162,6 @@ AdConfig adConfig;
                 AdConfig adConfig = dataSnapshot.getValue(AdConfig.class);
                 // A null value means nothing is stored under that key yet.
                 if (adConfig != null) {
-                    long adRef = adConfig.maxInADAllowed;
                     editor = prefs.edit();
                     editor.putLong("adshowncount", 0);
                     editor.putLong("adshowncount2", 0);
@@ -287,8 +286,7 @@ AdConfig adConfig;
         editor.putLong("setCount", prefs.getLong("setCount", 0) + 1);
         editor.putLong("TotalsetCount", prefs.getLong("TotalsetCount", 0) + 1);
         editor.apply();
-        final Intent intentOne = new Intent(this, dia_congo.class);
-        startActivity(intentOne);
+        startActivity(new Intent(this, dia_congo.class));
     }
 
     public void onWallpaperSaved() {
@@ -297,8 +295,7 @@ AdConfig adConfig;
         editor.putLong("saveCount", prefs.getLong("saveCount", 0) + 1);
         editor.putLong("TotalsaveCount", prefs.getLong("TotalsaveCount", 0) + 1);
         editor.apply();
-        final Intent intentOne = new Intent(this, dia_congo.class);
-        startActivity(intentOne);
+        startActivity(new Intent(this, dia_congo.class));
     }
 
     @Override
@@ -406,15 +403,14 @@ AdConfig adConfig;
                     currentBitmap.recycle();
                 }
 
-                ImageView view = preview;
-                view.setImageBitmap(b);
+                preview.setImageBitmap(b);
                 currentBitmap = b;
 
-                Drawable drawable = view.getDrawable();
+                Drawable drawable = preview.getDrawable();
                 drawable.setFilterBitmap(true);
                 drawable.setDither(true);
 
-                view.postInvalidate();
+                preview.postInvalidate();
                 // Clearing the field means the next selection does not try to cancel a task that
                 // has already finished.
                 loadTask = null;

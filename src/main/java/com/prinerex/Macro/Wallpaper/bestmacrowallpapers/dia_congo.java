@@ -31,7 +31,7 @@ public class dia_congo extends Activity {
         config=new AdConfig();
         // The prefs file is named after the app_versionCode string, so config and counters belong
         // to that name only. A new value starts everything from the defaults.
-        prefs=this.getSharedPreferences(getString(R.string.app_versionCode),0);
+        prefs=this.getSharedPreferences(getString(R.string.app_versionCode),MODE_PRIVATE);
         config.adType=prefs.getString("cAdType",null);
         config.adKey=prefs.getString("cAdKey",null);
         config.percentDevice=prefs.getLong("cPercentDevice",0);
@@ -58,14 +58,14 @@ public class dia_congo extends Activity {
         countForceShown=prefs.getLong("countForceShown",0);
         setContentView(R.layout.dia_congra);
 
-        yesButton =(Button) findViewById(R.id.btn_dia_yes);
-        noButton =(Button) findViewById(R.id.btn_dia_no);
+        yesButton =findViewById(R.id.btn_dia_yes);
+        noButton =findViewById(R.id.btn_dia_no);
 
         yesButton.setOnClickListener(new RateClickListener(this));
         noButton.setOnClickListener(new AdClickListener(this));
 
-        ImageView img = (ImageView) findViewById(R.id.rate_5star_img);
-        Button closeButton=(Button)findViewById(R.id.buttonCloseSmall);
+        ImageView img = findViewById(R.id.rate_5star_img);
+        Button closeButton=findViewById(R.id.buttonCloseSmall);
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(new CloseClickListener(this));
         // Rating mode applies only while no ad was ever shown, the user never rated, and the
@@ -78,13 +78,12 @@ public class dia_congo extends Activity {
             img.setImageResource(R.drawable.common_img_5star);
             // force the rating prompt: hide "no" and center the "yes" button
             if( ((config.maxInADAllowed==0 || config.adKey.equals( "")) && setCount>config.applyForceAfter && config.rateOrAd.equals("RATE") ) || (totalSetCount+totalSaveCount)>10 && (setCount+saveCount)>1) {
-                ((Button) findViewById(R.id.btn_dia_no)).setVisibility(View.GONE);
-                Button b1=(Button) findViewById(R.id.btn_dia_yes);
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) b1.getLayoutParams();
+                noButton.setVisibility(View.GONE);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) yesButton.getLayoutParams();
                 // Passing 0 removes the right alignment so the centering rule takes effect.
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
-                b1.setLayoutParams(params);
+                yesButton.setLayoutParams(params);
                 closeButton.setVisibility(View.VISIBLE);
                 editor=prefs.edit();
                 // Each forced display is counted. After the third, the outer test fails and the
@@ -97,7 +96,7 @@ public class dia_congo extends Activity {
             img.setImageResource(R.drawable.common_img_publisher_apps);
         }
 
-        TextView textView = (TextView) findViewById(R.id.rate_5star_dialog_body);
+        TextView textView = findViewById(R.id.rate_5star_dialog_body);
         textView.setText(prefs.getString("congraMessage",null));
         // Preloads only when the "no" button gate can also pass, so isLoaded can already be true
         // when it is pressed.
